@@ -1,0 +1,148 @@
+import com.nokia.mid.ui.DeviceControl;
+
+import java.io.InputStream;
+
+public class SpriteBank {
+	
+
+	public SpriteBank() {
+	}
+	
+	public static Sprite[] sprites;
+	public static String[] frameNames;
+	public static String[][] resourceNames = {
+		{"introBlink.kspr", "introBank.kspr", "introHugo.kspr", "introBubble.kspr", "introArrow.kspr", 
+		 "kiloosplash.kspr", "itesplash.kspr"},
+		{"hugo-hop-b-f.kspr", "hugo-hop-f-b.kspr", "hugo-hop-v-h.kspr"},
+		{"jp-hop-b-f.kspr", "jp-hop-f-b.kspr", "jp-hop-v-h.kspr"},
+		{"points.kspr", "kviksand.kspr", }, 
+		{"introBlink.kspr", "introBank.kspr", "introHugo.kspr", "introBubble.kspr", "introArrow.kspr"}, 
+		{"points.kspr"},
+	};
+	/**
+	 * Reads a byte as 0..255, e.g. -1 gives 255.
+	 */
+	static private final int unsigned (byte b) {
+		if (b < 0)
+			return b + 256;
+		else
+			return b;
+	}
+	
+	public static int highlightIndex = 0; 
+	public static int dimIndex = 0xf; 
+	public static GameClock game;
+	
+	/**
+	 * Loads row which of resourceNames from the file of the same index, reading sprites in file
+	 * order; extraSprites adds slots past the named ones.
+	 */
+	public static void loadSprites (int which, int extraSprites)
+	{
+		
+		// The old sprites are released before the new arrays are allocated.
+		sprites = null;
+		System.gc ();
+		frameNames = resourceNames [which];
+		sprites = new Sprite [frameNames.length+extraSprites];
+		// Rows 0 and 4 read the same file; row 4 stops after the first five sprites, so the two
+		// splash sprites are not loaded.
+		String[] fileNames = new String [] {
+			"/res/intro.dat", "/res/game1.dat",  "/res/game2.dat", "/res/game3.dat", "/res/intro.dat", "/res/game3.dat"
+		};
+		try {
+			InputStream is = "".getClass ().getResourceAsStream (fileNames [which]);
+			byte[] buffer = new byte [8];
+			Sprite sprite = null;
+			
+			// Each sprite starts with an 8-byte header: frame count in byte 2, type in byte 3,
+			// then big-endian width and height.
+			for (int i = 0; i < sprites.length; i++) {
+				is.read (buffer);
+				int type = unsigned (buffer [3]);
+				// Only type 16 builds a new sprite; for any other type the slot gets the previous
+				// sprite, or null if there is none.
+				if (type == 16) {
+					int numFrames = unsigned (buffer [2]);
+					int width = (unsigned (buffer [4]) << 8) + unsigned (buffer [5]);
+					int height = (unsigned (buffer [6]) << 8) + unsigned (buffer[7]);
+					sprite = new Sprite ();
+					// Set frames, width, height and frame count
+					sprite.frames = new short [numFrames][];
+					sprite.width = width;
+					sprite.height = height;
+					sprite.frameCount = numFrames;
+					System.out.println (frameNames [i] + " width: " + width + " height: " + height + " frames: " + numFrames);
+					System.out.println ("Setup ---- Mem left: " + Runtime.getRuntime ().freeMemory () + " length: " + sprites.length);
+					System.gc ();
+					System.gc ();
+					// Frames
+					for (int f = 0; f < numFrames; f++) {
+						// read number of colours
+						int numberOfColours = unsigned ((byte) is.read ());
+						// read index of highlighted colour
+						int hl1 = (byte) is.read ();
+						int hl2 = (byte) is.read ();
+						// The local name shadows the static field, hence SpriteBank.highlightIndex
+						// below.
+						int highlightIndex = (unsigned ((byte) hl1) << 8) + unsigned ((byte) hl2);
+						// read colours
+						byte[] colours = new byte [numberOfColours * 3];
+						is.read (colours);
+						int[] mppedColours = new int [numberOfColours]; 
+						for (int c = 0; c < colours.length/3; c++) {
+							// Packs 4 bits per channel as red, green and blue from the low bits
+							// up, with the static highlight or dim value in the top 4 bits. E.g.
+							// FF 80 00 gives 0xF08F when dimmed.
+							int r = unsigned (colours [c*3]) >> 4;
+							int g = unsigned (colours [c*3+1]) >> 4;
+							int b = unsigned (colours [c*3+2]) >> 4;
+							if (c == highlightIndex)
+								mppedColours [c] = r + (g << 4) + (b << 8) + (SpriteBank.highlightIndex << 12);
+							else
+								mppedColours [c] = r + (g << 4) + (b << 8) + (dimIndex << 12);
+						}
+						// Read frame
+						sprite.frames [f] = new short [width*height];
+						byte[] bytes = new byte [width*height];
+						is.read (bytes);
+						for (int c = 0; c < bytes.length; c++) {
+							byte colourIndex = bytes [c];
+							short colour = (short) mppedColours [colourIndex];
+							sprite.frames [f][c] = colour;
+						}
+					}
+				} 
+				sprites [i] = sprite;
+			}
+			
+			is.close ();
+		} catch (Exception e) {
+			System.out.println ("error ");
+			e.printStackTrace ();
+		}
+	}
+	
+	
+	public static Sprite getSprite (String name) {			
+		int i = 0;
+		// Returns null when the name is not in the current row.
+		while (i < sprites.length && !name.equals (frameNames [i]))
+			i++;
+		if (i < sprites.length) {
+			return sprites [i];
+		}
+		System.out.println (name + " not found.");
+		return null;
+	}
+	
+	public static void vibrate (int vibrateTime) {
+		// Vibration runs only when the setting is 0; device errors are ignored.
+		if (Settings.getSetting ("vibra") == 0) {
+			try {
+				DeviceControl.startVibra (1, vibrateTime);
+			} catch (Exception e) {
+			}
+		}
+	}
+}
