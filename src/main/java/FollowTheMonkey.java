@@ -234,7 +234,7 @@ public class FollowTheMonkey
  		
 	public Command acceptCommand;
 
-	public boolean formSubmitted = false;
+	public volatile boolean formSubmitted = false;
 
 	/**
 	 * Any command ends the name entry wait in run.

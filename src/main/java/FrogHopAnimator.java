@@ -95,15 +95,15 @@ public class FrogHopAnimator {
     public FrogHopAnimator(GameClock clock) {
         this.clock = SpriteBank.game;
 
-        byte[] backData = SpriteBank.getSprite("jp-hop-b-f.kspr");
+        Sprite backData = SpriteBank.getSprite("jp-hop-b-f.kspr");
         hopBackSprite = new KsprSprite(backData);
         ((KsprSprite) hopBackSprite).setAnchor(8, 0);
 
-        byte[] frontData = SpriteBank.getSprite("jp-hop-f-b.kspr");
+        Sprite frontData = SpriteBank.getSprite("jp-hop-f-b.kspr");
         hopFrontSprite = new KsprSprite(frontData);
         ((KsprSprite) hopFrontSprite).setAnchor(9, 1);
 
-        byte[] verticalData = SpriteBank.getSprite("jp-hop-v-h.kspr");
+        Sprite verticalData = SpriteBank.getSprite("jp-hop-v-h.kspr");
         hopVerticalSprite = new KsprSprite(verticalData);
         ((KsprSprite) hopVerticalSprite).setAnchor(0, 13);
 
