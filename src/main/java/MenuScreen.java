@@ -18,19 +18,16 @@ public class MenuScreen
 	 * options [0] is sound on or off.
 	 */
 	public boolean[] options = new boolean [1];
-	public String[] labels = new String [3];
 	public int selected;
 	public volatile boolean running;
 
 	public void prepare () {
 		options [0] = FollowTheMonkey.soundEnabled;
 		selected = ITEM_PLAY;
-		labels [ITEM_PLAY] = Strings.get ("Play");
-		labels [ITEM_HIGHSCORE] = Strings.get ("Highscore");
 	}
 
 	public synchronized void paint (Graphics g) {
-		labels [ITEM_SOUND] = Strings.get (options [0] ? "SoundOn" : "SoundOff");
+		String[] labels = {Strings.get ("Play"), Strings.get (options [0] ? "SoundOn" : "SoundOff"), Strings.get ("Highscore")};
 		g.drawImage (FollowTheMonkey.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setFont (FollowTheMonkey.largeFont ());
 		int itemHeight = g.getFont ().getHeight () + 4;
@@ -57,7 +54,7 @@ public class MenuScreen
 	public synchronized void keyPressed (int keyCode) {
 		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.upKeys) && selected > 0)
 			selected--;
-		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.downKeys) && selected < labels.length - 1)
+		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.downKeys) && selected < ITEM_HIGHSCORE)
 			selected++;
 		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.softKeys) ||
 		    FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.fireKeys))
