@@ -102,9 +102,11 @@ public class FollowTheMonkey
 	
 	public void startApp () {
 		// The whole game runs on this thread, so startApp returns while showText, show and play
-		// block here.
-		gameThread = new Thread (this);
-		gameThread.start ();
+		// block here. A resume after pauseApp goes on with the thread that runs.
+		if (gameThread == null) {
+			gameThread = new Thread (this);
+			gameThread.start ();
+		}
 	}
 	
 	public void run () {

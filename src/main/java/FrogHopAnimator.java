@@ -93,7 +93,7 @@ public class FrogHopAnimator {
     public Sound hopSound;
 
     public FrogHopAnimator(GameClock clock) {
-        this.clock = SpriteBank.game;
+        this.clock = clock;
 
         Sprite backData = SpriteBank.getSprite("jp-hop-b-f.kspr");
         hopBackSprite = new KsprSprite(backData);

@@ -1,6 +1,6 @@
 import com.nokia.mid.ui.DeviceControl;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 public class SpriteBank {
 	
@@ -50,15 +50,16 @@ public class SpriteBank {
 		String[] fileNames = new String [] {
 			"/res/intro.dat", "/res/game1.dat",  "/res/game2.dat", "/res/game3.dat", "/res/intro.dat", "/res/game3.dat"
 		};
+		DataInputStream is = null;
 		try {
-			InputStream is = "".getClass ().getResourceAsStream (fileNames [which]);
+			is = new DataInputStream ("".getClass ().getResourceAsStream (fileNames [which]));
 			byte[] buffer = new byte [8];
 			Sprite sprite = null;
 			
 			// Each sprite starts with an 8-byte header: frame count in byte 2, type in byte 3,
 			// then big-endian width and height.
 			for (int i = 0; i < sprites.length; i++) {
-				is.read (buffer);
+				is.readFully (buffer);
 				int type = unsigned (buffer [3]);
 				// Only type 16 builds a new sprite; for any other type the slot gets the previous
 				// sprite, or null if there is none.
@@ -88,7 +89,7 @@ public class SpriteBank {
 						int highlightIndex = (unsigned ((byte) hl1) << 8) + unsigned ((byte) hl2);
 						// read colours
 						byte[] colours = new byte [numberOfColours * 3];
-						is.read (colours);
+						is.readFully (colours);
 						int[] mppedColours = new int [numberOfColours]; 
 						for (int c = 0; c < colours.length/3; c++) {
 							// Packs 4 bits per channel as red, green and blue from the low bits
@@ -105,21 +106,24 @@ public class SpriteBank {
 						// Read frame
 						sprite.frames [f] = new short [width*height];
 						byte[] bytes = new byte [width*height];
-						is.read (bytes);
+						is.readFully (bytes);
 						for (int c = 0; c < bytes.length; c++) {
 							byte colourIndex = bytes [c];
-							short colour = (short) mppedColours [colourIndex];
+							short colour = (short) mppedColours [unsigned (colourIndex)];
 							sprite.frames [f][c] = colour;
 						}
 					}
 				} 
 				sprites [i] = sprite;
 			}
-			
-			is.close ();
 		} catch (Exception e) {
 			System.out.println ("error ");
 			e.printStackTrace ();
+		} finally {
+			try {
+				is.close ();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
@@ -127,9 +131,9 @@ public class SpriteBank {
 	public static Sprite getSprite (String name) {			
 		int i = 0;
 		// Returns null when the name is not in the current row.
-		while (i < sprites.length && !name.equals (frameNames [i]))
+		while (i < frameNames.length && !name.equals (frameNames [i]))
 			i++;
-		if (i < sprites.length) {
+		if (i < frameNames.length) {
 			return sprites [i];
 		}
 		System.out.println (name + " not found.");

@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -7,6 +11,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -32,6 +41,27 @@ public class Phone {
 	public static void start (String jar) {
 		Logger.addAppender (event -> printed.add (event.getMessage ()));
 		Headless.main (new String[] {"--resizableDevice", "128", "128", jar});
+	}
+
+	/**
+	 * Writes a copy of the MIDlet's jar next to it, with a manifest attribute set and the entry of
+	 * the given name changed by change, and returns its path.
+	 */
+	public static String copy (String name, String attribute, String value, String entryName, UnaryOperator<byte[]> change) throws IOException {
+		File jar = new File (System.getProperty ("midlet.jar"));
+		File copy = new File (jar.getParentFile (), name);
+		try (JarInputStream in = new JarInputStream (new FileInputStream (jar))) {
+			Manifest manifest = in.getManifest ();
+			manifest.getMainAttributes ().putValue (attribute, value);
+			try (JarOutputStream out = new JarOutputStream (new FileOutputStream (copy), manifest)) {
+				for (JarEntry entry; (entry = in.getNextJarEntry ()) != null; ) {
+					out.putNextEntry (new JarEntry (entry.getName ()));
+					byte[] data = in.readAllBytes ();
+					out.write (entry.getName ().equals (entryName) ? change.apply (data) : data);
+				}
+			}
+		}
+		return copy.getPath ();
 	}
 
 	public static DisplayAccess display () {
