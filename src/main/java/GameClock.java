@@ -22,7 +22,6 @@ public class GameClock
 
 	public void init () {
 		SpriteBank.loadSprites (2, 0);
-		SpriteBank.game = this;
 		animator = new FrogHopAnimator (this);
 		if (FollowTheMonkey.soundEnabled)
 			animator.hopSound = new Sound (880, 50);
