@@ -34,12 +34,12 @@ public class GameClock
 	/**
 	 * Milliseconds since start.
 	 */
-	public int updatetime () {
+	public int getElapsedMillis () {
 		return (int) (FollowTheMonkey.currentTimeMillis () - startTime);
 	}
 
 	public int getTickCount () {
-		return updatetime () / TICK_MILLIS;
+		return getElapsedMillis () / TICK_MILLIS;
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class GameClock
 	 */
 	public int play () {
 		int lastTick = -1;
-		while (animator.burstAtRow != GOAL_ROW || animator.burstAtColumn != GOAL_COLUMN) {
+		while (animator.row != GOAL_ROW || animator.column != GOAL_COLUMN) {
 			int tick = getTickCount ();
 			if (tick != lastTick) {
 				synchronized (this) {
@@ -63,7 +63,7 @@ public class GameClock
 			animator.release ();
 			animator = null;
 		}
-		return updatetime () / 1000;
+		return getElapsedMillis () / 1000;
 	}
 
 	public synchronized void paint (Graphics g) {
@@ -77,9 +77,9 @@ public class GameClock
 	 * leave the grid only turns the frog.
 	 */
 	public synchronized void keyPressed (int keyCode) {
-		if (animator == null || animator.stepIntervalTick != FrogHopAnimator.DIR_CODE_NONE)
+		if (animator == null || animator.requestedHeading != FrogHopAnimator.DIR_CODE_NONE)
 			return;
-		int row = animator.burstAtRow, column = animator.burstAtColumn;
+		int row = animator.row, column = animator.column;
 		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.rightKeys))
 			hop (FrogHopAnimator.DIR_UP, column < LAST_COLUMN);
 		if (FollowTheMonkey.containsKey (keyCode, FollowTheMonkey.leftKeys))
@@ -96,7 +96,7 @@ public class GameClock
 			if (animator.hopSound != null)
 				animator.hopSound.play (1);
 		} else {
-			animator.primeSelectedDirectionReverse (direction);
+			animator.primeTurnOnly (direction);
 		}
 	}
 }

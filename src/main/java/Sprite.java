@@ -15,7 +15,7 @@ public class Sprite {
 	public int frame;
 	public boolean visible = true;
 	/**
-	 * DirectGraphics manipulation passed to drawPixels, e.g. 8192 to flip horizontally.
+	 * DirectGraphics manipulation passed to drawPixels, e.g. FLIP_HORIZONTAL.
 	 */
 	public int transform;
 

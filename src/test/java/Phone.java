@@ -149,9 +149,9 @@ public class Phone {
 
 	/** Presses a key once the frog is at rest, and waits until it rests again at row, column. */
 	public static void hop (Object animator, int key, int row, int column) {
-		waitFor ("the frog at rest", () -> (Integer) get (animator, "stepIntervalTick") == -1);
+		waitFor ("the frog at rest", () -> (Integer) get (animator, "requestedHeading") == -1);
 		press (key);
-		waitFor ("the frog at " + row + ", " + column, () -> (Integer) get (animator, "stepIntervalTick") == -1
-			&& (Integer) get (animator, "burstAtRow") == row && (Integer) get (animator, "burstAtColumn") == column);
+		waitFor ("the frog at " + row + ", " + column, () -> (Integer) get (animator, "requestedHeading") == -1
+			&& (Integer) get (animator, "row") == row && (Integer) get (animator, "column") == column);
 	}
 }

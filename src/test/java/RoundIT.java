@@ -22,15 +22,15 @@ public class RoundIT {
 
 		// At the left edge, left only turns the frog, without a sound.
 		Phone.hop (animator, Phone.LEFT, 4, 0);
-		assertEquals (DIR_LEFT, Phone.get (animator, "burstHeading"));
+		assertEquals (DIR_LEFT, Phone.get (animator, "currentHeading"));
 		assertEquals (0, Phone.count ("Sound:"));
 
 		// Right is DIR_UP, column + 1; up is DIR_RIGHT, row - 1. Each hop plays the tone.
 		Phone.hop (animator, Phone.RIGHT, 4, 1);
-		assertEquals (DIR_UP, Phone.get (animator, "burstHeading"));
+		assertEquals (DIR_UP, Phone.get (animator, "currentHeading"));
 		Phone.hop (animator, '6', 4, 2);
 		Phone.hop (animator, Phone.UP, 3, 2);
-		assertEquals (DIR_RIGHT, Phone.get (animator, "burstHeading"));
+		assertEquals (DIR_RIGHT, Phone.get (animator, "currentHeading"));
 		Phone.hop (animator, Phone.DOWN, 4, 2);
 		Phone.hop (animator, '2', 3, 2);
 		Phone.hop (animator, Phone.UP, 2, 2);
