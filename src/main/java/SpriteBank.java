@@ -9,7 +9,7 @@ public class SpriteBank {
 	}
 	
 	public static Sprite[] sprites;
-	public static String[] frameNames;
+	public static String[] spriteNames;
 	public static String[][] resourceNames = {
 		{"introBlink.kspr", "introBank.kspr", "introHugo.kspr", "introBubble.kspr", "introArrow.kspr", 
 		 "kiloosplash.kspr", "itesplash.kspr"},
@@ -29,8 +29,8 @@ public class SpriteBank {
 			return b;
 	}
 	
-	public static int highlightIndex = 0; 
-	public static int dimIndex = 0xf; 
+	public static int transparentAlpha = 0; 
+	public static int opaqueAlpha = 0xf; 
 	public static GameClock game;
 	
 	/**
@@ -43,8 +43,8 @@ public class SpriteBank {
 		// The old sprites are released before the new arrays are allocated.
 		sprites = null;
 		System.gc ();
-		frameNames = resourceNames [which];
-		sprites = new Sprite [frameNames.length+extraSprites];
+		spriteNames = resourceNames [which];
+		sprites = new Sprite [spriteNames.length+extraSprites];
 		// Rows 0 and 4 read the same file; row 4 stops after the first five sprites, so the two
 		// splash sprites are not loaded.
 		String[] fileNames = new String [] {
@@ -73,7 +73,7 @@ public class SpriteBank {
 					sprite.width = width;
 					sprite.height = height;
 					sprite.frameCount = numFrames;
-					System.out.println (frameNames [i] + " width: " + width + " height: " + height + " frames: " + numFrames);
+					System.out.println (spriteNames [i] + " width: " + width + " height: " + height + " frames: " + numFrames);
 					System.out.println ("Setup ---- Mem left: " + Runtime.getRuntime ().freeMemory () + " length: " + sprites.length);
 					System.gc ();
 					System.gc ();
@@ -81,27 +81,25 @@ public class SpriteBank {
 					for (int f = 0; f < numFrames; f++) {
 						// read number of colours
 						int numberOfColours = unsigned ((byte) is.read ());
-						// read index of highlighted colour
-						int hl1 = (byte) is.read ();
-						int hl2 = (byte) is.read ();
-						// The local name shadows the static field, hence SpriteBank.highlightIndex
-						// below.
-						int highlightIndex = (unsigned ((byte) hl1) << 8) + unsigned ((byte) hl2);
+						// read index of transparent colour
+						int indexHigh = is.read ();
+						int indexLow = is.read ();
+						int transparentIndex = (unsigned ((byte) indexHigh) << 8) + unsigned ((byte) indexLow);
 						// read colours
 						byte[] colours = new byte [numberOfColours * 3];
 						is.readFully (colours);
-						int[] mppedColours = new int [numberOfColours]; 
+						int[] mappedColours = new int [numberOfColours]; 
 						for (int c = 0; c < colours.length/3; c++) {
 							// Packs 4 bits per channel as red, green and blue from the low bits
-							// up, with the static highlight or dim value in the top 4 bits. E.g.
-							// FF 80 00 gives 0xF08F when dimmed.
+							// up, with the transparent or opaque alpha in the top 4 bits. E.g.
+							// FF 80 00 gives 0xF08F when opaque.
 							int r = unsigned (colours [c*3]) >> 4;
 							int g = unsigned (colours [c*3+1]) >> 4;
 							int b = unsigned (colours [c*3+2]) >> 4;
-							if (c == highlightIndex)
-								mppedColours [c] = r + (g << 4) + (b << 8) + (SpriteBank.highlightIndex << 12);
+							if (c == transparentIndex)
+								mappedColours [c] = r + (g << 4) + (b << 8) + (transparentAlpha << 12);
 							else
-								mppedColours [c] = r + (g << 4) + (b << 8) + (dimIndex << 12);
+								mappedColours [c] = r + (g << 4) + (b << 8) + (opaqueAlpha << 12);
 						}
 						// Read frame
 						sprite.frames [f] = new short [width*height];
@@ -109,7 +107,7 @@ public class SpriteBank {
 						is.readFully (bytes);
 						for (int c = 0; c < bytes.length; c++) {
 							byte colourIndex = bytes [c];
-							short colour = (short) mppedColours [unsigned (colourIndex)];
+							short colour = (short) mappedColours [unsigned (colourIndex)];
 							sprite.frames [f][c] = colour;
 						}
 					}
@@ -131,9 +129,9 @@ public class SpriteBank {
 	public static Sprite getSprite (String name) {			
 		int i = 0;
 		// Returns null when the name is not in the current row.
-		while (i < frameNames.length && !name.equals (frameNames [i]))
+		while (i < spriteNames.length && !name.equals (spriteNames [i]))
 			i++;
-		if (i < frameNames.length) {
+		if (i < spriteNames.length) {
 			return sprites [i];
 		}
 		System.out.println (name + " not found.");
