@@ -28,8 +28,8 @@ public class HighscoreScreen
    /**
     * Quad covering the 128x128 screen, filled with ARGB 0x88000000 to darken the background.
     */
-   public int[] polygonX = {0, 128, 128, 0};
-   public int[] polygonY = {0, 0, 128, 128};
+   public int[] polygonX = {0, FollowTheMonkey.SCREEN_WIDTH, FollowTheMonkey.SCREEN_WIDTH, 0};
+   public int[] polygonY = {0, 0, FollowTheMonkey.SCREEN_HEIGHT, FollowTheMonkey.SCREEN_HEIGHT};
    
    
    public HighscoreScreen (Displayable returnScreen) {
@@ -57,11 +57,9 @@ public class HighscoreScreen
       // scores must have at least as many entries as names.
       for (int i = 0; i < names.length; i++) {
          int scoreWidth = g.getFont ().stringWidth (scores [i]);
-         // Equals SCORE_RIGHT_X - scoreWidth, right-aligning scores at x 60; e.g. width 18 starts
-         // at 42.
-         g.drawString (scores [i], getWidth () - (getWidth ()-SCORE_RIGHT_X) - scoreWidth, rowY, 0);
+         g.drawString (scores [i], SCORE_RIGHT_X - scoreWidth, rowY, 0);
          g.drawString (names [i], NAME_X, rowY, 0);
-         rowY += g.getFont ().getHeight ()+0;
+         rowY += g.getFont ().getHeight ();
       }
 
       g.setFont (FollowTheMonkey.largeFont ());
