@@ -40,7 +40,7 @@ public class IntroCanvas
 	/**
 	 * Starts far below zero so the blink window cannot match before a blink frame sets it.
 	 */
-	public int bubbleStartFrame = -100;
+	public int blinkStartFrame = -100;
 	public static final int BLINK_FRAMES = 3;
 	/**
 	 * Each value picks a frame and position for bankSprite: -2 at y 117, -1 at 103, 0 at 96, 1
@@ -89,7 +89,7 @@ public class IntroCanvas
 		hugoSprite = SpriteBank.getSprite ("introHugo.kspr");
 		
 		frameCounter = 0;
-		bubbleStartFrame = -100;
+		blinkStartFrame = -100;
 	}
 	
 	/*****************************************************************************
@@ -317,10 +317,10 @@ public class IntroCanvas
 				// Blinks start at frames 26 and 40, each for BLINK_FRAMES frames.
 				if (frameCounter == heightCurve.length + 13 ||
 					frameCounter == heightCurve.length + 19 + 8) {
-					bubbleStartFrame = frameCounter;
+					blinkStartFrame = frameCounter;
 				}
 				blinkSprite.setVisible (false);
-				if (frameCounter >= bubbleStartFrame && frameCounter < bubbleStartFrame + BLINK_FRAMES) {
+				if (frameCounter >= blinkStartFrame && frameCounter < blinkStartFrame + BLINK_FRAMES) {
 					blinkSprite.setVisible (true);
 				}
 				
